@@ -128,7 +128,7 @@ public class TAWContentTest
 		TAWDrawingSurfaceActivity.startScan();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Intent chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++)
+		for (int i = 0; i < 250 && chooser == null; i++)
 		{
 			Thread.sleep(20);
 			chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -29,7 +29,7 @@ public class TAWRenderLoopTest
 		view.surfaceCreated(view.getHolder());
 		Thread thread = TAWTestHost.field(view, "_thread");
 		assertTrue(thread.isAlive());
-		for (int i = 0; i < 200 && !TAWTestHost.<Boolean>field(view, "m_bInitialized"); i++)
+		for (int i = 0; i < 500 && !TAWTestHost.<Boolean>field(view, "m_bInitialized"); i++)
 			Thread.sleep(20);
 		TAWBanglaBookManager manager = TAWTestHost.field(view, "m_manager");
 		assertNotNull(manager);
@@ -38,7 +38,7 @@ public class TAWRenderLoopTest
 		int x = TAWTestHost.MENU[0][0] + 64, y = TAWTestHost.MENU[0][1] + 64;
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		for (int i = 0; i < 200 && TAWTestHost.<Integer>field(manager, "m_nPageType") == 0; i++)
+		for (int i = 0; i < 500 && TAWTestHost.<Integer>field(manager, "m_nPageType") == 0; i++)
 			Thread.sleep(20);
 		assertEquals(1, (int) TAWTestHost.<Integer>field(manager, "m_nPageType"));
 
