@@ -1087,6 +1087,7 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 
 				}
 
+				m_elementCharacter.onTouchUp(x, y);
 				resetPath();
 				// Content releases return false; drags of a letter fall through and return true.
 				return false;

@@ -81,6 +81,15 @@ public class TAWMazeTest
 		assertTrue(TAWTestHost.played(R.raw.snd_effect_item_drop_wrong));
 		assertEquals(0, (int) TAWTestHost.<Integer>field(page, "m_nNextElementIndex"));
 
+		// After a refused path, a path that does not start at the character is refused too.
+		TAWBookPageElementMaze character = TAWTestHost.field(page, "m_elementCharacter");
+		int nCharacterX = character.getX();
+		host.drag(new int[] {265, 260}, LETTERS[0]);
+		host.frames(5);
+		assertEquals(0, (int) TAWTestHost.<Integer>field(page, "m_nNextElementIndex"));
+		assertEquals(nCharacterX, character.getX());
+		assertFalse(character.isBouncing());
+
 		TAWTestHost.forgetSounds();
 		host.tap(TAWTestHost.NAV_X, TAWTestHost.PLAY_Y);
 		host.frames(5 + 10 * 11);
