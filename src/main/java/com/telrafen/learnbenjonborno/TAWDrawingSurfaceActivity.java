@@ -171,7 +171,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
     	super.onStop();
     	if(m_mediaPlayerCurrent != null)
     	{
-    		m_mediaPlayerCurrent.stop();
+    		m_mediaPlayerCurrent.pause();
     	}
     	TAWContentManagerSound.getInstance().stopLoopMedia();
     }

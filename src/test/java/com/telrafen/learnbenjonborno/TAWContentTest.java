@@ -48,6 +48,7 @@ public class TAWContentTest
 		assertTrue(music.isPlaying());
 		assertTrue(music.isLooping());
 		assertEquals(0.25f, shadowOf(music).getLeftVolume(), 0f);
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
 		controller.pause();
 		assertFalse(music.isPlaying());
@@ -61,7 +62,9 @@ public class TAWContentTest
 		activity.playLearnBGM();
 		assertTrue(music.isPlaying());
 		controller.pause().stop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music).getState());
+		assertFalse(music.isPlaying());
+		controller.restart().resume();
+		assertTrue(music.isPlaying());
 	}
 
 	@Test
