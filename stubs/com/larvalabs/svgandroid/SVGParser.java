@@ -1,6 +1,7 @@
 package com.larvalabs.svgandroid;
 
 import android.content.res.Resources;
+import android.graphics.RectF;
 
 import com.caverock.androidsvg.SVGParseException;
 
@@ -14,7 +15,12 @@ public class SVGParser
 	{
 		try
 		{
-			return new SVG(com.caverock.androidsvg.SVG.getFromResource(resources, resId).renderToPicture());
+			com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromResource(resources, resId);
+			// Rendered at the document's own size: its width and height, else its viewBox.
+			RectF box = svg.getDocumentViewBox();
+			if (svg.getDocumentWidth() < 0 && box != null)
+				return new SVG(svg.renderToPicture((int) box.width(), (int) box.height()));
+			return new SVG(svg.renderToPicture());
 		}
 		catch (SVGParseException e)
 		{

@@ -23,8 +23,9 @@ public class TAWWriteTest
 		TAWTestHost host = new TAWTestHost();
 		TAWBookPageLayoutWrite page = host.openBook(1);
 		host.frames(1);
-		// The stroke picture of the first letter is drawn into the picture box.
-		assertEquals(Color.rgb(216, 54, 54), host.frame.getPixel(596, 396));
+		// The stroke picture of the first letter fills the picture box, unsquashed: its shape's top
+		// edge (y 110 of 620) lies just inside the box's y 196.
+		assertEquals(Color.rgb(216, 54, 54), host.frame.getPixel(596, 200));
 
 		host.drag(new int[] {200, 300}, new int[] {300, 300}, new int[] {420, 300});
 		host.frames(1);
