@@ -196,7 +196,8 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 	
 	/**
 	 * Shows a non-cancelable progress dialog, then scans the last name File.list() returns under
-	 * the picture folder. If that folder is missing or empty, no scan starts.
+	 * the picture folder. If that folder is missing or empty, no scan starts and the dialog is
+	 * closed again.
 	 */
 	static void startScan()
 	{
@@ -217,6 +218,10 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
         	}
         	m_mediaScanner.connect();
         	
+        }
+        else
+        {
+        	ringProgressDialog.dismiss();
         }
 	}
 

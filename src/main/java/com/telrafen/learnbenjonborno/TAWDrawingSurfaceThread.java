@@ -9,9 +9,9 @@ public class TAWDrawingSurfaceThread extends Thread
 {
 	private TAWDrawingSurfaceView m_mainSurface;
 	/**
-	 * Cleared by surfaceDestroyed. The loop ends at its next check of this flag.
+	 * Cleared by surfaceDestroyed on the UI thread. Volatile, so the loop sees it at its next check.
 	 */
-	private boolean _run = false;
+	private volatile boolean _run = false;
 	
 	public TAWDrawingSurfaceThread(TAWDrawingSurfaceView surface)
 	{

@@ -178,8 +178,11 @@ public class TAWDrawingSurfaceView extends SurfaceView implements SurfaceHolder.
 		/* Lock the current surface prior touch event processing. In some cases we may get null holders. */
 		synchronized(getHolder())
 		{
-			/* Dispatch touch event to game manager */
-			m_manager.onTouch(event);
+			/* Dispatch touch event to game manager, which exists from the first update on */
+			if(m_manager != null)
+			{
+				m_manager.onTouch(event);
+			}
 			// Touch runs under the same holder lock the render thread holds for update and draw,
 			// so the two never overlap.
 			return true;

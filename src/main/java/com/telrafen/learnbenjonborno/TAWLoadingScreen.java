@@ -15,6 +15,7 @@ public class TAWLoadingScreen extends Activity
 	 * In milliseconds.
 	 */
 	private final int WAIT_TIME = 5000;
+	private final Handler m_handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -29,7 +30,7 @@ public class TAWLoadingScreen extends Activity
 		setContentView(R.layout.taw_loading_screen);
 		findViewById(R.id.mainSpinner1).setVisibility(View.VISIBLE);
 		/* New Handler to start the main activity and close this loading screen after some seconds.*/
-		new Handler().postDelayed(new Runnable()
+		m_handler.postDelayed(new Runnable()
 		{
 				// Runs on the main thread after WAIT_TIME. finish comes first, so the loading
 				// screen is not left on the back stack.
@@ -42,4 +43,14 @@ public class TAWLoadingScreen extends Activity
 				}
 		}, WAIT_TIME);
 	}		
+	
+	/**
+	 * Drops the pending start if the user left before WAIT_TIME.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		m_handler.removeCallbacksAndMessages(null);
+	}
 }

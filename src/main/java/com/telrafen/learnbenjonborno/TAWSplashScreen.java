@@ -18,6 +18,7 @@ public class TAWSplashScreen extends Activity
 	  * the main activity.
 	  */
 	 private long splashDelay = 3000; //3 seconds
+	 private Timer timer;
 	 
 	 @Override
 	 public void onCreate(Bundle savedInstanceState)
@@ -48,9 +49,19 @@ public class TAWSplashScreen extends Activity
 			 }
 		 };
 		 
-		 Timer timer = new Timer();
+		 timer = new Timer();
 		 timer.schedule(task, splashDelay);
 	}	
+	
+	 /**
+	  * Ends the timer's thread, and drops the task if the user left before it ran.
+	  */
+	 @Override
+	 protected void onDestroy()
+	 {
+		 super.onDestroy();
+		 timer.cancel();
+	 }
 	
 	 @Override
 	 public void onConfigurationChanged(Configuration newConfig)

@@ -124,6 +124,9 @@ public class TAWContentTest
 	{
 		Robolectric.setupContentProvider(MediaHost.class, "media");
 		TAWTestHost host = new TAWTestHost();
+		// With no picture yet, no scan starts and the progress dialog does not stay up.
+		TAWDrawingSurfaceActivity.startScan();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		File folder = new File(Environment.getExternalStorageDirectory(), "hottiti/benjonborno");
 		folder.mkdirs();
 		new FileOutputStream(new File(folder, "picture.png")).close();

@@ -26,6 +26,8 @@ public class TAWRenderLoopTest
 	{
 		TAWDrawingSurfaceActivity activity = Robolectric.buildActivity(TAWDrawingSurfaceActivity.class).setup().get();
 		TAWDrawingSurfaceView view = (TAWDrawingSurfaceView) ((ViewGroup) activity.findViewById(R.id.ad).getParent()).getChildAt(0);
+		// A touch before the first frame has no manager to reach yet, and is dropped.
+		assertTrue(view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		view.surfaceCreated(view.getHolder());
 		Thread thread = TAWTestHost.field(view, "_thread");
 		assertTrue(thread.isAlive());
