@@ -92,7 +92,7 @@ public class TAWBanglaBookMenu
         m_menuItem.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
         m_listMenuItems.add(m_menuItem);
         
-        nPosX = (int)(192*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX = (int)(192*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(292*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_menu_button_02);
         m_menuItem = new TAWBookMenuItem();
@@ -104,7 +104,7 @@ public class TAWBanglaBookMenu
         m_menuItem.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
         m_listMenuItems.add(m_menuItem);
 
-        nPosX = (int)(332*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX = (int)(332*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(200*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_menu_button_03);
         m_menuItem = new TAWBookMenuItem();
@@ -116,7 +116,7 @@ public class TAWBanglaBookMenu
         m_menuItem.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
         m_listMenuItems.add(m_menuItem);
 
-        nPosX = (int)(494*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX = (int)(494*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(164*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_menu_button_04);
         m_menuItem = new TAWBookMenuItem();
@@ -128,7 +128,7 @@ public class TAWBanglaBookMenu
         m_menuItem.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
         m_listMenuItems.add(m_menuItem);
 
-        nPosX = (int)(650*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX = (int)(650*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(192*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_menu_button_05);
         m_menuItem = new TAWBookMenuItem();
@@ -140,7 +140,7 @@ public class TAWBanglaBookMenu
         m_menuItem.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
         m_listMenuItems.add(m_menuItem);
 
-        nPosX = (int)(798*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX = (int)(798*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(272*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_menu_button_06);
         m_menuItem = new TAWBookMenuItem();
@@ -153,7 +153,7 @@ public class TAWBanglaBookMenu
         m_listMenuItems.add(m_menuItem);
         
         //Buy comlpete version button
-        nPosX =  (int)(448*m_surfaceParams.m_fScaleFactorY) ;
+        nPosX =  (int)(448*m_surfaceParams.m_fScaleFactorX) ;
         nPosY = (int)(662*m_surfaceParams.m_fScaleFactorY) ;
         bitmap = getBitmap(R.drawable.img_button_buy_full_version);
         m_menuItem = new TAWBookMenuItem();

@@ -247,8 +247,8 @@ public class TAWBookPageElementMaze {
 			float[] afP = {0f, 0};
 
 			// Using "<=" visits nRequiredSlice + 1 points, so the final step lands on the path's
-			// end.
-			if( iCurStep <= nRequiredSlice )
+			// end. A path shorter than one slice, or none, ends the walk where the body stands.
+			if( iCurStep <= nRequiredSlice && nRequiredSlice > 0 )
 			{ 
 				pm.getPosTan(iCurStep*fSegmentLen, afP, null);
 				nPosX = (int)afP[0];

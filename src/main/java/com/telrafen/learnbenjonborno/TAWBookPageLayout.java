@@ -90,8 +90,8 @@ public class TAWBookPageLayout {
 		// The design-space column x is scaled, then shifted by the drawing rectangle's left edge.
 		int nPosX = (int) (nButtonLeft * m_surfaceParams.m_fScaleFactorX) + m_surfaceParams.m_drawRect.left; 
 		// The first button starts 80 design units plus one gap below the top of the drawing
-		// rectangle.
-		int nPosY = (int) ((btnTopPadding + 80 )*m_surfaceParams.m_fScaleFactorY) + m_surfaceParams.m_drawRect.top; 
+		// rectangle. The gap is already in screen pixels, so only the 80 is scaled.
+		int nPosY = (int) (btnTopPadding + 80*m_surfaceParams.m_fScaleFactorY) + m_surfaceParams.m_drawRect.top; 
 		 
 		for (TAWBookMenuItem menu : m_listMenuItems) 
 		{               
@@ -101,9 +101,9 @@ public class TAWBookPageLayout {
 		} 
 		// go back button uses different padding 
 		TAWBookMenuItem goBackMenu = m_listMenuItems.get(m_listMenuItems.size()-1); 
-		// This relies on the back button being added last. It is placed from the drawing
-		// rectangle's height, with its bottom two gaps above that edge.
-		nPosY = m_surfaceParams.m_drawRect.height() - ( 2 * btnTopPadding ) - nHeight; 
+		// This relies on the back button being added last. Its bottom sits two gaps above the
+		// drawing rectangle's bottom edge.
+		nPosY = m_surfaceParams.m_drawRect.top + m_surfaceParams.m_drawRect.height() - ( 2 * btnTopPadding ) - nHeight; 
 		goBackMenu.setElementPosition(nPosX, nPosY); 
 	}
 	

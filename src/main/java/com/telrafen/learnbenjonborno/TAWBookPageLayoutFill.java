@@ -216,6 +216,7 @@ public class TAWBookPageLayoutFill extends TAWBookPageLayout
 				
 				m_listBackgroundElements.add( element );
 			}
+			image_array.recycle();
 		} 
 	}
 	
@@ -361,6 +362,8 @@ public class TAWBookPageLayoutFill extends TAWBookPageLayout
 				m_listQuizElements.add( element );
 			}
 		} // end synchronized
+		image_array.recycle();
+		sound_array.recycle();
 	}
 	
 	private void loadQuizElementBoxes()
@@ -436,6 +439,7 @@ public class TAWBookPageLayoutFill extends TAWBookPageLayout
 	
 	private void loadSubMenuButtons()
 	{ 
+		m_listSubMenuButtons.clear();
 		Bitmap bitmapButton1 = TAWContentManagerImage.getInstance().getBitmap(R.drawable.img_menu_letter_button_01);
 		Bitmap bitmapButton2 = TAWContentManagerImage.getInstance().getBitmap(R.drawable.img_menu_letter_button_02);
 		Bitmap bitmapButton3 = TAWContentManagerImage.getInstance().getBitmap(R.drawable.img_menu_letter_button_03);

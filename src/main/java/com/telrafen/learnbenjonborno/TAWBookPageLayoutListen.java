@@ -238,6 +238,7 @@ public class TAWBookPageLayoutListen extends TAWBookPageLayout {
 				m_listBackgroundElements.add(element);
 			}
 		}
+		image_array.recycle();
 	}
 	
 	protected void loadPageContents() {
@@ -295,6 +296,8 @@ public class TAWBookPageLayoutListen extends TAWBookPageLayout {
 				element.setBorderVisibility(true);
 			}
 		}
+		image_array.recycle();
+		sound_array.recycle();
 		m_bIsContentLoading = false;
 	}
 	

@@ -284,6 +284,8 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
         		}
 
         	}
+        	image_array.recycle();
+        	sound_array.recycle();
 
     	}
     }
@@ -425,7 +427,7 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
     		}
 
     	}
-
+    	image_array.recycle();
     }
 	
 	//----------------------------------------------------------------------------------------------
@@ -553,6 +555,8 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 			// Set element border visibility
 			elementLetter.setBorderVisibility(false);
 		}
+		image_array.recycle();
+		sound_array.recycle();
 
 		for(TAWBookPageElement elementObstacle: m_listBlockingElements){
 			elementObstacle.setFadeEffect(2);
@@ -618,6 +622,7 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 			elementLetter.setSize(nWidth, nHeight);
 			elementLetter.setScaleFactor(m_surfaceParams.m_fScaleFactorX, m_surfaceParams.m_fScaleFactorY);
 		}
+		image_array.recycle();
 
 
 		for(TAWBookPageElement elementObstacle: m_listBlockingElements){

@@ -170,6 +170,7 @@ public class TAWBookPageLayoutOrder extends TAWBookPageLayout {
 				element.setBorderVisibility(false);
 				m_listBackgroundElements.add(element);
 			}
+			image_array.recycle();
 		}
 	}
 	
@@ -277,6 +278,8 @@ public class TAWBookPageLayoutOrder extends TAWBookPageLayout {
 					m_listQuizElements.add(element);
 				}
 			}
+			image_array.recycle();
+			sound_array.recycle();
 		}
 	}
 	
@@ -332,6 +335,7 @@ public class TAWBookPageLayoutOrder extends TAWBookPageLayout {
 	
 	private void loadSubMenuButtons() 
 	{		
+		m_listSubMenuButtons.clear();
 		int nHeight = 96;
 		int nWidth = 160;		
 		Bitmap bitmap = TAWContentManagerImage.getInstance().getBitmap(R.drawable.img_menu_letter_button_01);

@@ -177,7 +177,8 @@ public class TAWBookPageLayoutRead extends TAWBookPageLayout {
 		
 			
 		}
-		
+		image_array.recycle();
+		sound_array.recycle();
 	}
 	
 	private void loadBackgroundElements()
@@ -241,7 +242,7 @@ public class TAWBookPageLayoutRead extends TAWBookPageLayout {
 	    		m_listBackgroundElements.add(element);
 	        }
 		}
-		
+		image_array.recycle();
 	}
 
 	@Override

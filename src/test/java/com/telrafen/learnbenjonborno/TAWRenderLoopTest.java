@@ -66,5 +66,13 @@ public class TAWRenderLoopTest
 		assertEquals(new Rect(0, 66, 1000, 732), TAWTestHost.field(host.view, "m_drawRect"));
 		assertEquals(1000f / 1200f, TAWTestHost.<Float>field(host.view, "m_fScaleFactorX"), 0.0001f);
 		assertEquals(Color.BLACK, host.frame.getPixel(500, 40));
+
+		// A book's navigation column: buttons 66 high with gaps of (800 - 9 * 66) / 10 = 20 screen
+		// pixels; Next starts 80 units (66.7) and one gap below the content's top, Back ends two
+		// gaps above its bottom.
+		TAWBookPageLayout page = host.openBook(0);
+		assertEquals(20, page.m_menuButtonPrev.getY() - page.m_menuButtonNext.getBodyRect().bottom);
+		assertEquals(66 + 86, page.m_menuButtonNext.getY());
+		assertEquals(732 - 2 * 20, page.m_menuButtonBack.getBodyRect().bottom);
 	}
 }
