@@ -85,7 +85,7 @@ public class TAWBookPageLayout {
 		int nHeight = (int) (80 * m_surfaceParams.m_fScaleFactorY); 
 		 
 		// padding 
-		int btnTopPadding = (int) ((m_surfaceParams.m_nScreenHeight-(TOTAL_BUTTON*nHeight))/(TOTAL_BUTTON+1)); 
+		int btnTopPadding = (m_surfaceParams.m_nScreenHeight-(TOTAL_BUTTON*nHeight))/(TOTAL_BUTTON+1); 
 		 
 		// The design-space column x is scaled, then shifted by the drawing rectangle's left edge.
 		int nPosX = (int) (nButtonLeft * m_surfaceParams.m_fScaleFactorX) + m_surfaceParams.m_drawRect.left; 

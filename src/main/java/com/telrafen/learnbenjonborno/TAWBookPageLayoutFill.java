@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 
 /**
  * Drag-to-match quiz page. Each quiz element of the current group sits on a proxy box; some are
@@ -33,11 +32,11 @@ public class TAWBookPageLayoutFill extends TAWBookPageLayout
 	private ArrayList<TAWBookPageElement> m_listProxyElements = new ArrayList<TAWBookPageElement>();
 	
 	// list of the draggable elements
-	private ArrayList<TAWBookPageElement> m_listQuizElements = new ArrayList<TAWBookPageElement>();;
+	private ArrayList<TAWBookPageElement> m_listQuizElements = new ArrayList<TAWBookPageElement>();
 	
 	//the list where the draggable elements will be placed
-	private ArrayList<TAWBookPageElement> m_listQuizElementBoxes = new ArrayList<TAWBookPageElement>();;
-	private ArrayList<TAWBookPageElement> m_listBackgroundElements = new ArrayList<TAWBookPageElement>();;
+	private ArrayList<TAWBookPageElement> m_listQuizElementBoxes = new ArrayList<TAWBookPageElement>();
+	private ArrayList<TAWBookPageElement> m_listBackgroundElements = new ArrayList<TAWBookPageElement>();
 	
 	private TAWBookPageElement m_pageButton1 = null;
 	private TAWBookPageElement m_pageButton2 = null;
@@ -337,8 +336,7 @@ public class TAWBookPageLayoutFill extends TAWBookPageLayout
 				int rid = image_array.getResourceId(i, -1);				
 				bitmap = TAWContentManagerImage.getInstance().getBitmap(rid);
 			
-				rid = sound_array.getResourceId(i, -1);
-				int nSoundResId = rid;
+				int nSoundResId = sound_array.getResourceId(i, -1);
 			
 				s = pos_array[i].split("x");
 				

@@ -719,7 +719,7 @@ public class TAWBookPageLayoutOrder extends TAWBookPageLayout {
 				TAWBookPageElement element;
 				if(m_touchedElement.isMovable())
 				{
-					element = checkCollisionWithDummyElement(m_touchedElement, (int)x, (int)y);
+					element = checkCollisionWithDummyElement(m_touchedElement, x, y);
 					if(element != null)
 					{						
 						m_touchedElement.setPosition(element.getX(), element.getY());

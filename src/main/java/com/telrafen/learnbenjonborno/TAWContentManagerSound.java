@@ -118,8 +118,7 @@ public class TAWContentManagerSound {
 	public final int playSound(int nSoundResId) {
 		int nSoundId = 1;
 		if (!m_soundObjectMap.containsKey(nSoundResId)) {
-			int nResourceId = nSoundResId;
-			loadSoundObject(nSoundResId, nResourceId);
+			loadSoundObject(nSoundResId, nSoundResId);
 						
 			// Create Mediaplayer
 			if (m_mediaPlayer != null) {
@@ -127,7 +126,7 @@ public class TAWContentManagerSound {
 				m_mediaPlayer.release();
 			}
 			
-			m_mediaPlayer = MediaPlayer.create(m_context, nResourceId);
+			m_mediaPlayer = MediaPlayer.create(m_context, nSoundResId);
 			if (m_mediaPlayer != null)
 				m_mediaPlayer.start();
 			

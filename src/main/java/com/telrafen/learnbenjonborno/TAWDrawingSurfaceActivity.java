@@ -51,9 +51,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
     {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN|
-							 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-							 WindowManager.LayoutParams.FLAG_FULLSCREEN|
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 							 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -126,7 +124,7 @@ public class TAWDrawingSurfaceActivity extends Activity implements MediaScannerC
 		if(!isUpdated)
 		{
 			//add AdMob
-			adView = (AdView) findViewById(R.id.ad);
+			adView = findViewById(R.id.ad);
 	        AdRequest adRequest = new AdRequest();
 	        adView.loadAd(adRequest);
 		}
