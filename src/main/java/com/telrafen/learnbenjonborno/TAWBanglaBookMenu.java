@@ -351,7 +351,7 @@ public class TAWBanglaBookMenu
 	    return m_nSelectedMenuIndex ;
 	}
 	
-	public void releseResources() 
+	public void releaseResources() 
 	{
 			
 	}

@@ -243,7 +243,7 @@ public class TAWBookPageElement
     public void setSoundId (int nId) { m_nSoundId= nId; }
     public int getSoundId () { return m_nSoundId; }
 
-    public void setQuizableStaus (int nValue) { m_nQuizable= nValue; }
+    public void setQuizableStatus (int nValue) { m_nQuizable= nValue; }
     public int getQuizableStatus () { return m_nQuizable; }
     
     public void setResourceId (int nId) { m_nResourceId= nId; }

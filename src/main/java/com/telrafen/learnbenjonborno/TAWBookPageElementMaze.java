@@ -17,7 +17,7 @@ public class TAWBookPageElementMaze {
 
 	private int m_nTouchedX;
 	private int m_nTouchedY;
-	private boolean isFollowTargetObject = false; 
+	private boolean m_bFollowTargetObject = false; 
 	private Rect m_targetBodyRect = new Rect(0, 0, 32, 32);
 
 	// red paint
@@ -47,8 +47,7 @@ public class TAWBookPageElementMaze {
 	private Bitmap m_bitmap = null;
 	private int	m_nSoundId = -1;
 	private boolean m_bMovable = true;
-	private boolean
-	m_bTouchable = true;
+	private boolean m_bTouchable = true;
 	private boolean m_bTouched = false;
 
 	// constructor
@@ -71,9 +70,9 @@ public class TAWBookPageElementMaze {
         sPath.set(path);
 	}
 
-	public void isFollowTargetObject( boolean follow )
+	public void setFollowTargetObject( boolean follow )
 	{
-		isFollowTargetObject = follow; 
+		m_bFollowTargetObject = follow; 
 	}
 
 	public void setTargetBodyRect( Rect bodyRect )
@@ -289,7 +288,7 @@ public class TAWBookPageElementMaze {
 			// When the walk ends, a following element snaps its body onto the target rectangle.
 			if( m_bStartBouncing == false )
 			{
-				if( isFollowTargetObject )
+				if( m_bFollowTargetObject )
 				{
 					m_bodyRect.set( m_targetBodyRect );
 				}

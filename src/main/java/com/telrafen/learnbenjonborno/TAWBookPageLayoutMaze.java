@@ -41,8 +41,8 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 	private Paint                           	m_paintPath;
 	
 	private final RectF                     	m_rectInvalidate = new RectF();
-	private float                           	m_nLastTouchX;
-	private float                           	m_nLastTouchY;
+	private float                           	m_fLastTouchX;
+	private float                           	m_fLastTouchY;
 	
 	private static final float              	STROKE_WIDTH = 12f;
 	private static final float              	ALPHA = 180;
@@ -868,8 +868,8 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
     		// Start moving path
     		m_path.moveTo(x, y);
 
-    		m_nLastTouchX = x;
-            m_nLastTouchY = y;
+    		m_fLastTouchX = x;
+            m_fLastTouchY = y;
 
             m_elementTouchedBlock = null;
             
@@ -918,8 +918,8 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 	            // Draw move path
 	            m_path.lineTo(x, y);
 	            
-	            m_nLastTouchX = x;
-	            m_nLastTouchY = y;
+	            m_fLastTouchX = x;
+	            m_fLastTouchY = y;
 
 				// Detect a blocking element crossed by the path
 				if (m_nNextElementIndex < 11){
@@ -1142,10 +1142,10 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 	//----------------------------------------------------------------------------------------------
     private void resetInvalidateRect(float eventX, float eventY) {
          // Starts the rect as the box spanning the last and the current touch point.
-         m_rectInvalidate.left = Math.min(m_nLastTouchX, eventX);
-         m_rectInvalidate.right = Math.max(m_nLastTouchX, eventX);
-         m_rectInvalidate.top = Math.min(m_nLastTouchY, eventY);
-         m_rectInvalidate.bottom = Math.max(m_nLastTouchY, eventY);
+         m_rectInvalidate.left = Math.min(m_fLastTouchX, eventX);
+         m_rectInvalidate.right = Math.max(m_fLastTouchX, eventX);
+         m_rectInvalidate.top = Math.min(m_fLastTouchY, eventY);
+         m_rectInvalidate.bottom = Math.max(m_fLastTouchY, eventY);
     }
     
     
