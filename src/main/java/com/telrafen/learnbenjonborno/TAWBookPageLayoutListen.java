@@ -323,14 +323,14 @@ public class TAWBookPageLayoutListen extends TAWBookPageLayout {
 		m_bIsContentLoading = true;
 		m_menuButtonNext.setEnable(false);			
 
-		// Windows of 11 indices step through 0..38: 0-10, 11-21, 22-32, then 22+11 gives end 44,
+		// Windows of 11 indices step through 0..38: 0-10, 11-21, 22-32, then 33+11 gives end 44,
 		// which is clamped to 28-38. The call after that wraps back to 0-10. The window always
 		// holds exactly m_nTotalBorno indices.
 		if (m_nRandomIndexEnd >= 39) {
 			m_nRandomIndexStart = 0;
 			m_nRandomIndexEnd = m_nTotalBorno;
 		} else {
-			m_nRandomIndexStart += 11;
+			m_nRandomIndexStart += m_nTotalBorno;
 			m_nRandomIndexEnd = m_nRandomIndexStart + m_nTotalBorno;
 			if (m_nRandomIndexEnd >= 39) {
 				m_nRandomIndexStart = 28;

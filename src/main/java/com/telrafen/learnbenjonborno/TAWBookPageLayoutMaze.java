@@ -482,7 +482,6 @@ public class TAWBookPageLayoutMaze extends TAWBookPageLayout
 
 		// Stop auto play
     	m_nReadMode = -1;
-		// Stops auto play before the elements are rebuilt.
 		m_nReadIndex = 0;
 
 		m_nNextElementIndex = 0;
