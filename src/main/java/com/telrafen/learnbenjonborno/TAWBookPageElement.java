@@ -66,7 +66,7 @@ public class TAWBookPageElement
     Paint m_paintRoundBlueBox= new Paint();
     Paint m_paintRoundRedBox= new Paint();
     Paint m_paintRoundGreenBox= new Paint();
-    Paint m_paintRoundYellowBox= new Paint();
+    Paint m_paintRoundGrayBox= new Paint();
 
     private int m_nAlphaValue= 255;
     private int m_nFadeEffectType= 0; // FadeEffectType: 0 for nothing, 1 for Fadeout, 2 for FadeIn
@@ -113,11 +113,11 @@ public class TAWBookPageElement
         m_paintRoundBlueBox.setAntiAlias(true);
         m_paintRoundBlueBox.setAlpha(100);
         
-        m_paintRoundYellowBox.setStyle(Style.FILL_AND_STROKE);
-        m_paintRoundYellowBox.setStrokeWidth(2);
-        m_paintRoundYellowBox.setColor(Color.DKGRAY);
-        m_paintRoundYellowBox.setAntiAlias(true);
-        m_paintRoundYellowBox.setAlpha(60);
+        m_paintRoundGrayBox.setStyle(Style.FILL_AND_STROKE);
+        m_paintRoundGrayBox.setStrokeWidth(2);
+        m_paintRoundGrayBox.setColor(Color.DKGRAY);
+        m_paintRoundGrayBox.setAntiAlias(true);
+        m_paintRoundGrayBox.setAlpha(60);
         
         m_paintRoundRedBox.setStyle(Style.STROKE);
         m_paintRoundRedBox.setStrokeWidth(2);
@@ -511,7 +511,7 @@ public class TAWBookPageElement
             	canvas.drawRoundRect(m_bodyRectF, 8.0f, 8.0f, m_paintRoundBox);
             else
             if (5 == m_nElementMode)
-            	canvas.drawRoundRect(m_bodyRectF, 8.0f, 8.0f, m_paintRoundYellowBox);
+            	canvas.drawRoundRect(m_bodyRectF, 8.0f, 8.0f, m_paintRoundGrayBox);
             else
             if (6 == m_nElementMode)
             	canvas.drawRoundRect(m_bodyRectF, 8.0f, 8.0f, m_paintRoundRedBox);
